@@ -87,7 +87,7 @@ public class X23 extends Applet implements KeyListener, MouseListener, MouseMoti
 	Font bigfont = new Font("Verdana", Font.PLAIN, 18);
 	
 public void evaluate(String solution){
-	// evaluation is false only after a key was typed in exercise mode. Otherwise the answer is not
+	// evaluation is false only after a digit was typed in exercise mode. Otherwise the answer is not
 	// judged and the question only moves on to step 3.
 	if (!evaluation) {
 		String candidate = String.valueOf(product).trim();
@@ -198,9 +198,9 @@ public void keyReleased(KeyEvent e) {
 
 public void keyTyped(KeyEvent e) {
 	if (mode == 1) {
-		evaluation = false;
-		// Only digits are added to the guess.
+		// Only digits are added to the guess, and only they arm its judgement.
 		if (Character.isDigit(e.getKeyChar())) {
+			evaluation = false;
 			guess = guess + e.getKeyChar();
 		}
 		repaint();
