@@ -223,6 +223,7 @@ public void mouseClicked(MouseEvent e) {
 				step = 2;
 				break;
 			case 1:
+				removeKeyListener(this);
 				addKeyListener(this);
 				requestFocus();
 				step = 1;
