@@ -245,7 +245,6 @@ public void mouseClicked(MouseEvent e) {
 			}
 			pause = false;
 			showChoices = false;
-			newSum();
 		}
 	} else if (!showChoices) {
 		if (step == 1){
