@@ -284,7 +284,6 @@ public void mouseDragged(MouseEvent e) {
 	} else if (xDrag >= xOrigin + (table - 1) * 300) {
 		guess = String.valueOf(product);
 	}
-	running = false;
 	repaint();
 }
 
