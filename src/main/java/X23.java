@@ -229,6 +229,7 @@ public void mouseClicked(MouseEvent e) {
 				step = 1;
 				count = 1;
 				questions = 0;
+				score = 0;
 				repaint();
 				break;
 			case 2:

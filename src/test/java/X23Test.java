@@ -92,6 +92,7 @@ public class X23Test {
 		assertEquals(1, x23.score);
 		menu(1);
 		await(1);
+		assertEquals(0, x23.score);
 		click(330, 290);
 		await(2);
 		type("7");
