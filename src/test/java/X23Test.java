@@ -18,10 +18,9 @@ public class X23Test {
 	AppletViewer viewer;
 	X23 x23;
 
-	X23 open(String... args) {
+	void open(String... args) {
 		viewer = new AppletViewer(args);
 		x23 = viewer.applet;
-		return x23;
 	}
 
 	@After
