@@ -59,7 +59,7 @@ public class X23 extends Applet implements KeyListener, MouseListener, MouseMoti
 	String label = "";
 	String order = "";
 
-	Thread slide;
+	volatile Thread slide;
 	boolean running = false;
 	boolean pause = false;
 	boolean showChoices = false;
@@ -357,15 +357,15 @@ public void paintNewPot(){
 }
 
 public void run() {
-	while (running) {
+	while (running && slide == Thread.currentThread()) {
 		if (pause){
-			// wait while paused, at most 1000 * 30 milliseconds
+			// wait while paused, at most 1000 * 30 milliseconds, or until stop() drops this thread
 			for (int t = 0; t < 1000; t++) {
 				try {
 					Thread.sleep(30);
 					} catch (InterruptedException e) {
 				}
-				if (!pause) break;
+				if (!pause || slide != Thread.currentThread()) break;
 			}
 		}
 		if (step == 1 && !pause){
@@ -427,8 +427,8 @@ public void start() {
 
 public void stop() {
 	if (slide != null) {
-		// run() ends once running is false. Dropping the thread makes the next start() create a
-		// new one.
+		// run() ends once running is false or slide is no longer its thread. Dropping the thread
+		// makes the next start() create a new one.
 		running = false;
 		slide = null;
 	}

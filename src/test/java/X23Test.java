@@ -187,6 +187,11 @@ public class X23Test {
 		open("mode=0");
 		await(2);
 		Thread slide = x23.slide;
+		x23.stop();
+		x23.start();
+		slide.join(1000);
+		assertFalse(slide.isAlive());
+		slide = x23.slide;
 		button();
 		x23.stop();
 		slide.join(10000);
