@@ -531,6 +531,7 @@ public void update(Graphics g) {
 					}
 			}
 			g2.drawImage(basketImage,0,0,this);
+			g2.dispose();
 			displayedObject = Basket;
 		}
 		
