@@ -63,7 +63,7 @@ public class X23 extends Applet implements KeyListener, MouseListener, MouseMoti
 	boolean running = false;
 	boolean pause = false;
 	boolean showChoices = false;
-	boolean evaluation = true;
+	boolean evaluated = true;
 	boolean showAnswers = false;
 
 	Color lightgreen = new Color(67, 227, 180);
@@ -87,9 +87,9 @@ public class X23 extends Applet implements KeyListener, MouseListener, MouseMoti
 	Font bigfont = new Font("Verdana", Font.PLAIN, 18);
 	
 public void evaluate(String solution){
-	// evaluation is false only after a digit was typed in exercise mode. Otherwise the answer is not
+	// evaluated is false only after a digit was typed in exercise mode. Otherwise the answer is not
 	// judged and the question only moves on to step 3.
-	if (!evaluation) {
+	if (!evaluated) {
 		String candidate = String.valueOf(product).trim();
 		String answer = solution.trim();
 		repaint();
@@ -102,7 +102,7 @@ public void evaluate(String solution){
 	}
 	pause = false;
 	step = 3;
-	evaluation = true;
+	evaluated = true;
 }
 
 public Image getAlpha(Image picture, int width, int height) {
@@ -200,7 +200,7 @@ public void keyTyped(KeyEvent e) {
 	if (mode == 1) {
 		// Only digits are added to the guess, and only they arm its judgement.
 		if (Character.isDigit(e.getKeyChar())) {
-			evaluation = false;
+			evaluated = false;
 			guess = guess + e.getKeyChar();
 		}
 		repaint();
