@@ -90,10 +90,8 @@ public void evaluate(String solution){
 	// evaluated is false only after a digit was typed in exercise mode. Otherwise the answer is not
 	// judged and the question only moves on to step 3.
 	if (!evaluated) {
-		String candidate = String.valueOf(product).trim();
-		String answer = solution.trim();
 		repaint();
-		if (answer.equals(candidate)) {
+		if (solution.trim().equals(String.valueOf(product))) {
 			evalImage = tickImage;
 			score++;
 		} else {
@@ -123,8 +121,7 @@ public Image getAlpha(Image picture, int width, int height) {
 
 	}
 	
-	Image alphaImage = createImage(new MemoryImageSource(width, height, pixels, 0, width));
-	return alphaImage;
+	return createImage(new MemoryImageSource(width, height, pixels, 0, width));
 	}
 
 public void init() {
