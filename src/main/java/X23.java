@@ -308,7 +308,7 @@ public void newSum() {
 	if (mode == 2 || mode == 3) {
 		// Steps count through 1..10 and wraps from 10 back to 1. Callers set count to 0 so that a
 		// new table starts at 1.
-		count = count % 10 + 1;
+		count = count % maxCount + 1;
 		table = (mode == 2) ? 2 : 3;
 		product = table * count;
 		// Each full pass through a table moves on to the next picture.
